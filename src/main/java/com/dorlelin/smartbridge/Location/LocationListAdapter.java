@@ -1,10 +1,9 @@
 package com.dorlelin.smartbridge.Location;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dorlelin.smartbridge.R;
@@ -12,40 +11,18 @@ import com.dorlelin.smartbridge.R;
 import java.util.List;
 
 /**
- * ListView rows of locations, one per item in list order, each showing the location's name.
+ * ListView rows of locations, one per item in list order, each showing its name.
  */
-public class LocationListAdapter extends BaseAdapter {
+public class LocationListAdapter extends ArrayAdapter<Location> {
 
-    private LayoutInflater inflater;
-    private List<Location> locationList;
-
-    public LocationListAdapter(Context context, List<Location> locationList) {
-        this.inflater = LayoutInflater.from(context);
-        this.locationList = locationList;
-    }
-
-    @Override
-    public int getCount() {
-        return locationList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return locationList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public LocationListAdapter(Context context, List<Location> list) {
+        super(context, R.layout.list_row, R.id.name_text_view, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.list_row, parent, false);
-        }
-        TextView nameTextView = (TextView) convertView.findViewById(R.id.name_text_view);
-        nameTextView.setText(locationList.get(position).getName());
-        return convertView;
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(R.id.name_text_view)).setText(getItem(position).getName());
+        return view;
     }
 }
