@@ -114,9 +114,9 @@ public class LoginActivity extends AppCompatActivity {
     private class OkPass extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(okpass);
+            okpass = null;
             if (intent.getBooleanExtra("CONFIRM", false)) {
-                unregisterReceiver(okpass);
-                okpass = null;
                 // The picked saved location when it has this id, else the first one that has it.
                 int id = locations.get(0).getId();
                 for (Location location : locations) {

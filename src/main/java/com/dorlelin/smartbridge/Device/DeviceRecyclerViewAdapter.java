@@ -26,6 +26,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
     // The adapter currently shown, the one feedBackStateChange refreshes.
     private static DeviceRecyclerViewAdapter shownAdapter;
+    // The application deviceFeedBack is registered on; null while it is not registered.
+    private static Context feedBackContext;
 
     private List<Device> itemList;
     private Context context;
@@ -89,17 +91,41 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         return itemList.size();
     }
 
+    // deviceFeedBack is registered (once, on the application) while the grid of the shown adapter is in a window.
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+            shownAdapter = DeviceRecyclerViewAdapter.this;
+            Context app = view.getContext().getApplicationContext();
+            if (feedBackContext != app) {
+                app.registerReceiver(FeedBackHelper.getInstance().deviceFeedBack,
+                        new IntentFilter(StaticValuesHelper.getInstance().KeyUartReceiveBrodcastReceiver));
+                feedBackContext = app;
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+            if (shownAdapter == DeviceRecyclerViewAdapter.this && feedBackContext != null) {
+                feedBackContext.unregisterReceiver(FeedBackHelper.getInstance().deviceFeedBack);
+                feedBackContext = null;
+            }
+        }
+    };
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        shownAdapter = this;
-        recyclerView.getContext().registerReceiver(FeedBackHelper.getInstance().deviceFeedBack,
-                new IntentFilter(StaticValuesHelper.getInstance().KeyUartReceiveBrodcastReceiver));
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+        if (recyclerView.isAttachedToWindow()) {
+            windowListener.onViewAttachedToWindow(recyclerView);
+        }
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        recyclerView.getContext().unregisterReceiver(FeedBackHelper.getInstance().deviceFeedBack);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        windowListener.onViewDetachedFromWindow(recyclerView);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -179,6 +205,11 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
     public static void feedBackStateChange(String id, String state, String mode, String fan, String sleep, String currentTemperature, String targetTemperature,
                                            String timer, String timerHour, String temperatureSensor, String brightnessSensor, String motionSensor, String reservedSensor) {
+        // On the scene dialogs a card's status means "selected": reports change cards on Favorite and Rooms only.
+        String screen = StringValuesHelper.getInstance().recyclerView;
+        if (!screen.equals("Favorite") && !screen.equals("Rooms")) {
+            return;
+        }
         cardStateChange(shownAdapter.context, shownAdapter.itemList, screenCards(), id, state);
         shownAdapter.notifyDataSetChanged();
     }

@@ -114,9 +114,9 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder implement
 
                 StringHelper.getInstance().setStateDeviceState(device.getId(), "off");
 
-                // The fourth argument here is the type index, while the "on" branch passes an icon
-                // resource id.
-                StringHelper.getInstance().setCardPhotoStatusDeviceCard(device.getId(), Color.rgb(200, 200, 200), index, context);
+                // Persists the grey background and off-icon, like the "on" branch does.
+                StringHelper.getInstance().setCardPhotoStatusDeviceCard(device.getId(), Color.rgb(200, 200, 200),
+                        ((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(index)).getOffIconName(), context);
             }
         }
     }

@@ -169,15 +169,18 @@ public class SettingsFragment extends Fragment {
                             }
 
                             if (!deviceDataSource.getLocationDevices(location.getId()).isEmpty()) {
-                                for (int i = 0; i < deviceDataSource.getLocationDevices(location.getId()).size(); i++) {
+                                // The device list is read once, before the deletes, so index i
+                                // stays on the same device.
+                                List<Device> deviceList = deviceDataSource.getLocationDevices(location.getId());
+                                for (int i = 0; i < deviceList.size(); i++) {
                                     // The room id is stored as a string and parsed here. A
                                     // non-numeric value throws into the catch below, which ends
                                     // device cleanup, but rooms, scenes and the location are still
                                     // deleted after it.
-                                    deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceDataSource.getLocationDevices(location.getId()).get(i).getRoomId()));
-                                    // The device list is read again after the delete, so index i
-                                    // is taken from the list as it stands now.
-                                    List<Device> deviceList = deviceDataSource.getLocationDevices(location.getId());
+                                    deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceList.get(i).getRoomId()));
+                                    // As in the room handler, a broadcast or favourite failure for
+                                    // one device does not stop the loop.
+                                    try {
                                     BroadcastService.getInstance().deleteDevice(getContext(), deviceList.get(i).getBindingId());
                                     // Favourite cards only exist for the location saved as the
                                     // "locationId" default. It is compared as a string, so
@@ -186,7 +189,7 @@ public class SettingsFragment extends Fragment {
                                         // Favourite cards are found through the id list, which
                                         // runs parallel to favoriteDeviceCardList. If the device
                                         // is not a favourite, indexOf gives -1 and get throws, and
-                                        // the surrounding catch takes it.
+                                        // the inner catch takes it.
                                         int deviceCardIndex = StringHelper.getInstance().favoriteDeviceCardIdList.indexOf(deviceList.get(i).getId());
                                         DeviceCard deviceCard = StringHelper.getInstance().favoriteDeviceCardList.get(deviceCardIndex);
                                         if (StringHelper.getInstance().favoriteDeviceCardList.contains(deviceCard)) {
@@ -196,6 +199,8 @@ public class SettingsFragment extends Fragment {
                                             // kept parallel, so the same index must leave both.
                                             StringHelper.getInstance().favoriteDeviceCardIdList.remove(deviceCardIndex);
                                         }
+                                    }
+                                    } catch (Exception e) {
                                     }
                                 }
                             }
@@ -325,11 +330,12 @@ public class SettingsFragment extends Fragment {
                         }
 
                         if (!deviceDataSource.getRoomDevices(room.getId()).isEmpty()) {
-                            for (int i = 0; i < deviceDataSource.getRoomDevices(room.getId()).size(); i++) {
+                            // Read once, before the deletes, so index i stays on the same device.
+                            List<Device> deviceList = deviceDataSource.getRoomDevices(room.getId());
+                            for (int i = 0; i < deviceList.size(); i++) {
                                 // The device's room id is used, which here is always the room
                                 // being removed.
-                                deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceDataSource.getRoomDevices(room.getId()).get(i).getRoomId()));
-                                List<Device> deviceList = deviceDataSource.getRoomDevices(room.getId());
+                                deviceDataSource.deleteDeviceRoomId(Integer.parseInt(deviceList.get(i).getRoomId()));
                                 // The inner try keeps a broadcast or favourite failure for one
                                 // device from stopping the loop over the others.
                                 try {
@@ -1642,7 +1648,8 @@ public class SettingsFragment extends Fragment {
                                                 // just inserted, at index 0.
                                                 List<Device> device = deviceDataSource.getLastDeviceId();
 
-                                                if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))) {
+                                                if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))
+                                                        && StringValuesHelper.getInstance().favorite) {
                                                     if (device.get(0).getDeviceType() != 1 && device.get(0).getDeviceType() != 11
                                                             && device.get(0).getDeviceType() != 12) {
                                                         // -1 as an ARGB int is 0xFFFFFFFF, which is
@@ -1700,6 +1707,14 @@ public class SettingsFragment extends Fragment {
                                             StringValuesHelper.getInstance().deviceTypeId, String.valueOf(StringValuesHelper.getInstance().relay)));
 
                                     List<Device> lastDeviceIdList = deviceDataSource.getLastDeviceId();
+                                    // A favourite relay of the default location gets its card, as
+                                    // a bound device does.
+                                    if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))
+                                            && StringValuesHelper.getInstance().favorite) {
+                                        StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(lastDeviceIdList.get(0).getId(), lastDeviceIdList.get(0).getIconName(), lastDeviceIdList.get(0).getName(),
+                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", -1, true));
+                                        StringHelper.getInstance().favoriteDeviceCardIdList.add(lastDeviceIdList.get(0).getId());
+                                    }
                                     List<Scene> sceneList = sceneDataSource.getAllFavoriteScenesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
                                     for (int i = 0; i < sceneList.size(); i++) {
                                         if (StringValuesHelper.getInstance().deviceTypeId == 2) {

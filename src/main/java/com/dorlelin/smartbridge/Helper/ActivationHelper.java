@@ -88,7 +88,7 @@ public class ActivationHelper {
 
     public String getCodeDate(EditText activationCode) {
         // Rebuilds "yy-MM-dd HH:mm" from fixed positions in the code; e.g. "A1B2C3DEFGHIJ" gives
-        // "2B-CA-13 KL:JM"; the text must have at least 13 characters or charAt throws.
+        // "2B-CA-13 IH:GJ"; the text must have at least 13 characters or charAt throws.
         String Date = String.valueOf(activationCode.getText().charAt(3))
                 + String.valueOf(activationCode.getText().charAt(2))
                 + "-"

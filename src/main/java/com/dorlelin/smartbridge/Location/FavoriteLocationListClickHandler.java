@@ -49,8 +49,8 @@ public class FavoriteLocationListClickHandler implements AdapterView.OnItemClick
         @Override
         public void onReceive(Context context,Intent intent) {
             Boolean confirm = intent.getBooleanExtra("CONFIRM",false);
+            UnRegisterokpass(context);
             if(confirm){
-                UnRegisterokpass(context);
                 //serviste şifre onaylandığı durumlarda yapılacaklar
                 FavoriteFragment.locationTextView.setText(location.getName()); //FavoriteFragment class sınıfı
                 StringHelper.getInstance().setDefault(context,"locationId",String.valueOf(location.getId()));

@@ -54,8 +54,8 @@ public class RoomLocationListClickHandler implements AdapterView.OnItemClickList
         @Override
         public void onReceive(Context context,Intent intent) {
             Boolean confirm = intent.getBooleanExtra("CONFIRM",false);
+            UnRegisterokpass(context);
             if(confirm){
-                UnRegisterokpass(context);
                 RoomMenuFragment.locationTextView.setText(location.getName());
 
                 StringHelper.getInstance().setDefault(context,"locationId",String.valueOf(location.getId()));
