@@ -12,9 +12,9 @@ packages=()
 for aar in "$t"/aar/*.aar; do
     d="$t/aar-unpacked/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes"
     for jar in "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$t/classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$t/classes"
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")

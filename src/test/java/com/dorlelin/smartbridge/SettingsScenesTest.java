@@ -104,6 +104,13 @@ public class SettingsScenesTest extends SettingsUi {
         assertEquals("Film " + R.drawable.night + " false 1", scene(4));
         assertEquals("1 true on|2 true on|3 true on|", states(5));
 
+        // A device added later gets no state in this non-favourite scene: its picker lists the scene's devices.
+        addDevice("fan", 2, 0, 0, "4", true);
+        clickRow(scenes, 4);
+        click(latestDialog().findViewById(R.id.add_devices_card_view));
+        assertEquals(3, ((RecyclerView) latestDialog().findViewById(R.id.add_remove_device_recycler_view)).getAdapter().getItemCount());
+        latestDialog().dismiss();
+
         clickRow(scenes, 4);
         click(latestDialog().findViewById(R.id.scene_remove_button));
         toast(R.string.deleted);

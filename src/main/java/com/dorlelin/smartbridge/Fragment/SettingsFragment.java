@@ -548,10 +548,9 @@ public class SettingsFragment extends Fragment {
                     addRemoveDeviceCancelButton = (Button) addRemoveDeviceView.findViewById(R.id.cancel_button);
                     addAllDeviceButton = (Button) addRemoveDeviceView.findViewById(R.id.add_all_button);
 
-                    // These are the devices of the scene's location, kept in the order the data
-                    // source returns them. The add-all loop indexes the shared card and state
-                    // lists by the same position.
-                    final List<Device> deviceList = deviceDataSource.getAllDevicesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
+                    // These are the scene's own devices (those with a state row in it), in the
+                    // order of its cards and states. The add-all loop indexes the shared card and
+                    // state lists by the same position.
                     GridLayoutManager deviceLayout = new GridLayoutManager(addRemoveDeviceView.getContext(), getResources().getInteger(R.integer.favorite_device_type_column));
                     final RecyclerView rView = (RecyclerView) addRemoveDeviceView.findViewById(R.id.add_remove_device_recycler_view);
                     rView.setHasFixedSize(true);
