@@ -98,6 +98,14 @@ public class ConcentratorTest extends AppTest {
         assertEquals(1, scenes.getAdapter().getCount());
         assertEquals(Arrays.asList(2), StringHelper.getInstance().favoriteDeviceCardIdList);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.device_recycler_view)).getAdapter().getItemCount());
+        // Home has no LAN address: its saved password lets it be picked again.
+        click(label);
+        Dialog back = latestDialog();
+        clickRow(back.findViewById(R.id.location_list_view), 0);
+        await(() -> !back.isShowing());
+        assertEquals("Home", label.getText().toString());
+        assertEquals("1", StringHelper.getInstance().getDefault(main, "locationId"));
+        assertEquals(4, scenes.getAdapter().getCount());
     }
 
     @Test
@@ -140,7 +148,7 @@ public class ConcentratorTest extends AppTest {
             addLocation("Nowhere", "", 0, "9", "pw9");
             addLocation("Mute", "127.0.0.1", mute.getLocalPort(), "10", "pw10");
             assertFalse("refused connection", ask(8, "pw8"));
-            assertFalse("no saved address", ask(9, "pw9"));
+            assertFalse("no saved address, another password", ask(9, "pw8"));
             assertFalse("no saved location", ask(11, "pw11"));
             assertFalse("no reply", ask(10, "pw10"));
         }

@@ -87,6 +87,17 @@ public class LoginTest extends AppTest {
         assertEquals("1", StringHelper.getInstance().getDefault(app, "locationId"));
     }
 
+    @Test
+    public void secondSignInToTheFirstRunLocationChecksItsSavedPassword() {
+        submit("5", "wrong");
+        await(() -> "Password is uncorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        submit("5", "secret");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", StringHelper.getInstance().getDefault(app, "locationId"));
+    }
+
     private void submit(String id, String password) {
         ShadowToast.reset();
         type(login.getWindow().getDecorView(), R.id.id_edit_text, id);

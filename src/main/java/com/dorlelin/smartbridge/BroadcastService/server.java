@@ -6,7 +6,9 @@
  * Protocol (TCP, UTF-8, one line each way, 3 s connect and read timeout):
  *   app -> concentrator:  CHECK <id> <password>\n
  *   concentrator -> app:  OK\n (right) or NO\n (wrong)
- * CONFIRM is true only for "OK"; no address, a refused connection, a timeout or any other answer give false.
+ * CONFIRM is true only for "OK"; a refused connection, a timeout or any other answer give false.
+ * A saved location without a LAN address has no concentrator to ask: the password saved with it decides.
+ * No saved location for the id gives false.
  */
 package com.dorlelin.smartbridge.BroadcastService;
 
@@ -59,10 +61,11 @@ public class server extends BroadcastReceiver {
         List<Location> locations = new LocationDataSource(app).getLocationId(id);
         final String ip = locations.isEmpty() ? "" : locations.get(0).getLanIp();
         final String port = locations.isEmpty() ? "" : locations.get(0).getLanPort();
+        final boolean savedMatches = !locations.isEmpty() && password.equals(locations.get(0).getPassword());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean confirm = ask(ip, port, id, password);
+                final boolean confirm = ip.isEmpty() ? savedMatches : ask(ip, port, id, password);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -76,9 +79,6 @@ public class server extends BroadcastReceiver {
     }
 
     private static boolean ask(String ip, String port, String id, String password) {
-        if (ip.isEmpty()) {
-            return false; // an empty host would mean loopback
-        }
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), 3000);
             socket.setSoTimeout(3000);
