@@ -191,7 +191,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         }
     }
 
-    private static void setCardState(Context context, DeviceCard card, Device device, String state) {
+    public static void setCardState(Context context, DeviceCard card, Device device, String state) {
         if (state.equals("off")) {
             card.setStatus("Off");
             card.setDevicePhoto(StringHelper.getInstance().getOffIcon(device, context));

@@ -1,6 +1,7 @@
 package com.dorlelin.smartbridge.Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlelin.smartbridge.Device.Device;
+import com.dorlelin.smartbridge.Device.DeviceCard;
 import com.dorlelin.smartbridge.Device.DeviceDataSource;
 import com.dorlelin.smartbridge.Device.DeviceRecyclerViewAdapter;
 import com.dorlelin.smartbridge.Helper.FeedBackHelper;
@@ -96,22 +98,27 @@ public class FavoriteFragment extends Fragment {
     }
 
     public static void deviceGridViewLayout() {
-        String locationId = StringHelper.getInstance().getDefault(deviceRecyclerView.getContext(), "locationId");
-        DeviceDataSource deviceDataSource = new DeviceDataSource(deviceRecyclerView.getContext());
-        if (StringHelper.getInstance().favoriteDeviceCardList.isEmpty()) {
-            RoomDataSource roomDataSource = new RoomDataSource(deviceRecyclerView.getContext());
-            for (Device device : deviceDataSource.getAllFavoriteDevicesLocation(locationId)) {
-                String roomName = roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0).getName();
-                StringHelper.getInstance().favoriteDeviceCardList.add(DeviceRecyclerViewAdapter.newDeviceCard(device, roomName));
-                StringHelper.getInstance().favoriteDeviceCardIdList.add(device.getId());
+        Context context = deviceRecyclerView.getContext();
+        String locationId = StringHelper.getInstance().getDefault(context, "locationId");
+        RoomDataSource roomDataSource = new RoomDataSource(context);
+        // The cards follow the database each time they are shown; a device that had a card keeps its on/off state.
+        List<DeviceCard> cards = StringHelper.getInstance().favoriteDeviceCardList;
+        List<Integer> cardIds = StringHelper.getInstance().favoriteDeviceCardIdList;
+        List<DeviceCard> oldCards = new ArrayList<>(cards);
+        List<Integer> oldIds = new ArrayList<>(cardIds);
+        cards.clear();
+        cardIds.clear();
+        deviceList = new DeviceDataSource(context).getAllFavoriteDevicesLocation(locationId);
+        for (Device device : deviceList) {
+            String roomName = roomDataSource.getRoomId(Integer.parseInt(device.getRoomId())).get(0).getName();
+            DeviceCard card = DeviceRecyclerViewAdapter.newDeviceCard(device, roomName);
+            int old = oldIds.indexOf(device.getId());
+            if (old >= 0 && oldCards.get(old).getStatus().equals("Off")) {
+                DeviceRecyclerViewAdapter.setCardState(context, card, device, "off");
             }
+            cards.add(card);
+            cardIds.add(device.getId());
         }
-        // The devices follow the card order.
-        List<String> ids = new ArrayList<>();
-        for (Integer id : StringHelper.getInstance().favoriteDeviceCardIdList) {
-            ids.add(String.valueOf(id));
-        }
-        deviceList = deviceDataSource.getAllListDeviceId(ids);
 
         StringValuesHelper.getInstance().recyclerView = "Favorite";
         deviceAdapter = new DeviceRecyclerViewAdapter(deviceRecyclerView.getContext(), deviceList);

@@ -1706,14 +1706,6 @@ public class SettingsFragment extends Fragment {
                                             StringValuesHelper.getInstance().deviceTypeId, String.valueOf(StringValuesHelper.getInstance().relay)));
 
                                     List<Device> lastDeviceIdList = deviceDataSource.getLastDeviceId();
-                                    // A favourite relay of the default location gets its card, as
-                                    // a bound device does.
-                                    if (StringHelper.getInstance().getDefault(getContext(), "locationId").equals(String.valueOf(StringValuesHelper.getInstance().deviceLocationId))
-                                            && StringValuesHelper.getInstance().favorite) {
-                                        StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(lastDeviceIdList.get(0).getId(), lastDeviceIdList.get(0).getIconName(), lastDeviceIdList.get(0).getName(),
-                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", -1, true));
-                                        StringHelper.getInstance().favoriteDeviceCardIdList.add(lastDeviceIdList.get(0).getId());
-                                    }
                                     List<Scene> sceneList = sceneDataSource.getAllFavoriteScenesLocation(String.valueOf(StringValuesHelper.getInstance().deviceLocationId));
                                     for (int i = 0; i < sceneList.size(); i++) {
                                         if (StringValuesHelper.getInstance().deviceTypeId == 2) {
