@@ -2,6 +2,7 @@ package com.dorlelin.smartbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,8 @@ public class DatabaseAndActivationTest extends AppTest {
         assertEquals("_id name icon_name location_id room_id binding_id favorite device_type relay", columns("device"));
         assertEquals("_id name icon_name favorite location_id", columns("scene"));
         assertEquals(16, columns("device_state").split(" ").length);
+        // No location yet: the last one is none.
+        assertNull(new LocationDataSource(app).getLastLocationId());
     }
 
     /** Tables as version 1 or 2 made them (v1: no location id/password; both: no device relay), with rows. */

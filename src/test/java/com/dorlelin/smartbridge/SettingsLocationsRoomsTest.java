@@ -189,7 +189,8 @@ public class SettingsLocationsRoomsTest extends SettingsUi {
         d.dismiss();
         list.dismiss();
 
-        // Location 2, the default, with a favourite scene and devices in two rooms (one a relay).
+        // Location 2, the default, with a favourite scene and devices in two rooms (one a relay);
+        // the first device is not a favourite.
         addLocation("office", "7");
         StringHelper.getInstance().setDefault(app, "locationId", "2");
         scenes().addScene(new Scene("Work", R.drawable.home, "true", "2"));
@@ -197,8 +198,8 @@ public class SettingsLocationsRoomsTest extends SettingsUi {
         addRoom("a", 1);
         addRoom("b", 1);
         addDevice("lamp", 0, 0, 0, "3", true);
-        addDevice("a1", 0, 1, 0, "3", true);
         addDevice("b1", 2, 1, 1, "4", false);
+        addDevice("a1", 0, 1, 0, "3", true);
         addDevice("b2", 5, 1, 1, "", true);
         UartServiceStandIn.requests.clear();
 
@@ -213,7 +214,7 @@ public class SettingsLocationsRoomsTest extends SettingsUi {
         assertEquals(4, states().getAllDeviceStates().size());
         assertEquals("1", StringHelper.getInstance().getDefault(app, "locationId"));
         assertTrue(StringHelper.getInstance().favoriteDeviceCardList.isEmpty());
-        assertEquals("[FF31020336FE, FF31020437FE]", frames());
+        assertEquals("[FF31020437FE, FF31020336FE]", frames());
     }
 
     @Test

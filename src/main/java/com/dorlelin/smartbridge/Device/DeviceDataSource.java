@@ -53,7 +53,7 @@ public class DeviceDataSource {
             db = dbHelper.getWritableDatabase();
         }
         catch(Exception e){
-
+            throw e;
         }
     }
 
@@ -65,8 +65,9 @@ public class DeviceDataSource {
             db = dbHelper.getReadableDatabase();
         }
         catch(Exception e){
-            // A failure here is only logged, and the method returns normally.
+            // A failure here is logged and passed on to the caller.
             Log.d("Db Fail",e.toString());
+            throw e;
         }
     }
 
@@ -452,6 +453,7 @@ public class DeviceDataSource {
                 device.setRelay(cursor.getString(8));
                 devices.add(device);
             }
+            cursor.close();
         }
         // Make sure to close the cursor
         if (cursor != null) {

@@ -841,8 +841,8 @@ public class SettingsFragment extends Fragment {
                                 !roomNameTextView.getText().toString().equals("")) {
                             try {
                                 // The binding id must be free in this location or left as it was.
-                                // A non-numeric id throws NumberFormatException and lands in the
-                                // catch below, which closes the dialog without saving.
+                                // A non-numeric id throws NumberFormatException, which is
+                                // reported as missing fields, as when adding, and nothing is saved.
                                 if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) || bindingId.getText().toString().equals(device.getBindingId())) {
 
                                     deviceDataSource.updateDevice(new Device(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
@@ -922,6 +922,8 @@ public class SettingsFragment extends Fragment {
                                 } else {
                                     StringHelper.getInstance().alertMessage(getResources().getString(R.string.exists_id), getContext());
                                 }
+                            } catch (NumberFormatException e) {
+                                StringHelper.getInstance().alertMessage(getResources().getString(R.string.enter_all_fields), getContext());
                             } catch (Exception e) {
                                 StringHelper.getInstance().alertMessage(getResources().getString(R.string.updated), view.getContext());
                                 dialog.dismiss();
@@ -2173,6 +2175,13 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A binding wait still running when the screen goes ends here: its timeout is dropped and
+        // its receiver released.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        try {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        } catch (Exception e) {
+        }
         Log.d("Settings", "Fragment.onDestroyView() has been called.");
     }
 }

@@ -338,8 +338,8 @@ public class LocationDataSource {
         db.close();
 
 
-        // Listedeki son kayıt döndürülüyor
-        return locations.get(locations.size()-1);
+        // Listedeki son kayıt döndürülüyor; tablo boşsa null
+        return locations.isEmpty() ? null : locations.get(locations.size()-1);
     }
     public void addLocation(Location location){
         //Ekleme yapabilmemiz için öncelikle write database açmamız lazım
