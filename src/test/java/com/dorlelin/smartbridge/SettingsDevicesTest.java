@@ -73,6 +73,15 @@ public class SettingsDevicesTest extends SettingsUi {
         toast(R.string.updated);
         Device lamp = devices().getDeviceId(1).get(0);
         assertEquals("Desk Lamp 5", lamp.getName() + " " + lamp.getBindingId());
+        // Moved to Office with binding 5, which Office's "elsewhere" has.
+        clickRow(lv, 0);
+        Dialog d = latestDialog();
+        pick(d, R.id.location_id_card_view, R.id.location_list_view, 1);
+        pick(d, R.id.room_id_card_view, R.id.room_list_view, 0);
+        done(d);
+        toast(R.string.exists_id);
+        assertEquals("1", devices().getDeviceId(1).get(0).getLocationId());
+        d.dismiss();
 
         UartServiceStandIn.requests.clear();
         clickRow(lv, 0);

@@ -840,10 +840,12 @@ public class SettingsFragment extends Fragment {
                         if (!deviceNameEditText.getText().toString().isEmpty() && !bindingId.getText().toString().isEmpty() &&
                                 !roomNameTextView.getText().toString().equals("")) {
                             try {
-                                // The binding id must be free in this location or left as it was.
-                                // A non-numeric id throws NumberFormatException, which is
-                                // reported as missing fields, as when adding, and nothing is saved.
-                                if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) || bindingId.getText().toString().equals(device.getBindingId())) {
+                                // The binding id must be free in this location or left as it was
+                                // in the same location. A non-numeric id throws
+                                // NumberFormatException, which is reported as missing fields, as
+                                // when adding, and nothing is saved.
+                                if (deviceDataSource.isAvailableBindingId(Integer.parseInt(bindingId.getText().toString()), String.valueOf(StringValuesHelper.getInstance().deviceLocationId)) || (bindingId.getText().toString().equals(device.getBindingId())
+                                        && String.valueOf(StringValuesHelper.getInstance().deviceLocationId).equals(device.getLocationId()))) {
 
                                     deviceDataSource.updateDevice(new Device(WordUtils.capitalize(deviceNameEditText.getText().toString().trim()),
                                             StringValuesHelper.getInstance().deviceTypeIconName, String.valueOf(StringValuesHelper.getInstance().deviceLocationId),
