@@ -32,8 +32,8 @@ public class DeviceDataSource {
      */
     private DbHelper dbHelper;
     private String allColumns [] = { DbContract.Device.COLUMN_NAME_NAME,DbContract.Device.COLUMN_NAME_ICON_NAME,
-    String.valueOf(DbContract.Device.COLUMN_NAME_LOCATION_ID),String.valueOf(DbContract.Device.COLUMN_NAME_ROOM_ID),
-    DbContract.Device.COLUMN_NAME_BINDING_ID,String.valueOf(DbContract.Device.COLUMN_NAME_FAVORITE),
+    DbContract.Device.COLUMN_NAME_LOCATION_ID,DbContract.Device.COLUMN_NAME_ROOM_ID,
+    DbContract.Device.COLUMN_NAME_BINDING_ID,DbContract.Device.COLUMN_NAME_FAVORITE,
     DbContract.Device.COLUMN_NAME_DEVICETYPE,DbContract.Device.COLUMN_NAME_RELAY};
 
     /**

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorlelin.smartbridge.DeviceState.DeviceState;
-import com.dorlelin.smartbridge.DeviceType.DeviceType;
 import com.dorlelin.smartbridge.Helper.StringHelper;
 import com.dorlelin.smartbridge.Helper.StringValuesHelper;
 import com.dorlelin.smartbridge.R;
@@ -82,7 +80,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder implement
             // States are looked up through the filtered selected-state list at the same position.
             // The spelling is lowercase "off"/"on" here, unlike the card status above. A state
             // that is neither value leaves the row unchanged.
-            if (((DeviceState) StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition())).getState().equals("off")) {
+            if (StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition()).getState().equals("off")) {
                 cardView.setCardBackgroundColor(Color.WHITE);
 
                 devicePhoto.setImageResource(device.getIconName());
@@ -95,7 +93,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder implement
                 // device id, so a rebind shows the same look.
                 StringHelper.getInstance().setCardPhotoStatusDeviceCard(device.getId(), Color.WHITE, device.getIconName(), context);
 
-            } else if (((DeviceState) StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition())).getState().equals("on")) {
+            } else if (StringHelper.getInstance().selectedDeviceStateList(StringHelper.getInstance().deviceStateIdList(StringHelper.getInstance().deviceStateList)).get(getPosition()).getState().equals("on")) {
 
                 cardView.setCardBackgroundColor(Color.rgb(200, 200, 200));
 
@@ -104,11 +102,11 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder implement
                 // Finds the device type whose on-icon matches this device. The last match wins,
                 // and index stays 0 if none matches, so the first type's off-icon is used.
                 for (int i = 0; i < StringHelper.getInstance().getAllDeviceTypeList(context).size(); i++) {
-                    if (((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(i)).getIconName() == device.getIconName())
+                    if (StringHelper.getInstance().getAllDeviceTypeList(context).get(i).getIconName() == device.getIconName())
                         index = i;
                 }
 
-                devicePhoto.setImageResource(((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(index)).getOffIconName());
+                devicePhoto.setImageResource(StringHelper.getInstance().getAllDeviceTypeList(context).get(index).getOffIconName());
 
                 status.setText(context.getResources().getString(R.string.off));
 
@@ -116,7 +114,7 @@ public class DeviceRecyclerViewHolders extends RecyclerView.ViewHolder implement
 
                 // Persists the grey background and off-icon, like the "on" branch does.
                 StringHelper.getInstance().setCardPhotoStatusDeviceCard(device.getId(), Color.rgb(200, 200, 200),
-                        ((DeviceType) StringHelper.getInstance().getAllDeviceTypeList(context).get(index)).getOffIconName(), context);
+                        StringHelper.getInstance().getAllDeviceTypeList(context).get(index).getOffIconName(), context);
             }
         }
     }

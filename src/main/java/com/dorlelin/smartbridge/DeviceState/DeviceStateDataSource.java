@@ -22,7 +22,7 @@ public class DeviceStateDataSource {
     /**
      * Not used by the queries below, which list their columns inline. It also omits "_id".
      */
-    private String[] allColumns = { String.valueOf("device_id"), String.valueOf("scene_id"), "selected",
+    private String[] allColumns = { "device_id", "scene_id", "selected",
             "state", "hvac", "fan", "timer", "timer_hour", "sleep", "current_temperature",
             "target_temperature", "temperature_sensor", "brightness_sensor",
             "motion_sensor", "reserved_sensor"};
@@ -224,7 +224,7 @@ public class DeviceStateDataSource {
         List<DeviceState> deviceStates = new ArrayList<>();
 
         String selection = "scene_id = ? AND selected = ?";
-        String[] selectionArgs = {Integer.toString(sceneId), String.valueOf("true")};
+        String[] selectionArgs = {Integer.toString(sceneId), "true"};
 
         Cursor cursor = db.query("device_state", new String[] {
                         "_id",

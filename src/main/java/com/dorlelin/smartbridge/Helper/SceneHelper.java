@@ -48,7 +48,7 @@ public class SceneHelper {
                     Device device;
                     // Assumes the device id lookup returns at least one row; an empty result
                     // throws outside any catch.
-                    device = (Device) deviceDataSource.getDeviceId(deviceStateList.get(i).getDeviceId()).get(0);
+                    device = deviceDataSource.getDeviceId(deviceStateList.get(i).getDeviceId()).get(0);
                     if (device.getDeviceType() == 2) {
                         if (deviceStateList.get(i).getState().equals("on")) {
                             try{
