@@ -12,7 +12,6 @@ public class NewLocationListClickHandler implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new SettingsFragment();
         List<Location> locations = SettingsFragment.locationDataSource.getAllLocations();
         Location location = locations.get(position); // Lokasyonu belirliyoruz
         SettingsFragment.locationNameTextView.setText(location.getName());

@@ -17,14 +17,12 @@ import java.util.List;
 
 public class RoomLocationListClickHandler implements AdapterView.OnItemClickListener {
 
-    RoomMenuFragment roomMenuFragment;
     private OkPass okpass;
     Location location; // Listeden seçilen lokasyon
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        roomMenuFragment = new RoomMenuFragment();
         List<Location> locations = RoomMenuFragment.locationDataSource.getAllLocations();
         location = locations.get(position); // Seçili lokasyonun position değeri
 

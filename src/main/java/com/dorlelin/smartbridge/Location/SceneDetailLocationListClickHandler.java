@@ -17,7 +17,6 @@ public class SceneDetailLocationListClickHandler implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        new SettingsFragment();
         List<Location> locations = SettingsFragment.locationDataSource.getAllLocations();
         Location location = locations.get(position); // Lokasyonu belirliyoruz
         SettingsFragment.locationNameTextView.setText(location.getName());
