@@ -175,7 +175,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     // A new card as SettingsFragment makes favourite cards: on, white, flag false for types 1, 11 and 12.
     public static DeviceCard newDeviceCard(Device device, String roomName) {
         int type = device.getDeviceType();
-        return new DeviceCard(device.getId(), device.getIconName(), device.getName(), roomName, "On", -1,
+        return new DeviceCard(device.getId(), device.getIconName(), device.getName(), roomName, "On", Color.WHITE,
                 type != 1 && type != 11 && type != 12);
     }
 

@@ -1174,7 +1174,7 @@ public class SettingsFragment extends Fragment {
 
     public static Button addAllDeviceButton;
 
-    private final int IMAGE_PİCKER_CODE = 1;
+    private final int IMAGE_PICKER_CODE = 1;
 
     public final String bindingMessage = "FF300401000035FE";
 
@@ -1183,7 +1183,7 @@ public class SettingsFragment extends Fragment {
     {
         // The filter is set in an instance initializer, so it exists before any binding tap calls
         // startTime.
-        filter = new IntentFilter("com.jr.uart.receive");
+        filter = new IntentFilter(StaticValuesHelper.getInstance().KeyUartReceiveBrodcastReceiver);
     }
 
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -1191,16 +1191,16 @@ public class SettingsFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             try {
 
-                String command = intent.getStringExtra("COMMAND");
+                String command = intent.getStringExtra(StaticValuesHelper.getInstance().SENDCOMMAND);
 
                 // A missing COMMAND extra gives null, and equals then throws into the catch below.
-                if (command.equals("KeyUartMessage")) {
-                    String dataReceive = intent.getStringExtra("UartReceiverMessage");
+                if (command.equals(StaticValuesHelper.getInstance().SENDMESSAGE)) {
+                    String dataReceive = intent.getStringExtra(StaticValuesHelper.getInstance().UartReceiverMessage);
                     // The reply is a hex string turned into bytes. Too short a reply throws
                     // ArrayIndexOutOfBounds and is ignored.
                     byte[] dataByte = StringHelper.getInstance().hexStringToByteArray(dataReceive);
                     // A binding reply carries the bound id in byte 3
-                    if (dataByte[1] == 0x20) {
+                    if (dataByte[1] == BroadcastService.BIND_REPLY) {
                         avLoadingIndicatorView.hide();
                         bindingIcon.setVisibility(View.VISIBLE);
 
@@ -1211,9 +1211,9 @@ public class SettingsFragment extends Fragment {
                     }
                 }
 
-                if (command.equals("FAILED")) {
-                    String closebrodcast = intent.getStringExtra("FAILED");
-                    if (closebrodcast.equals("SCENEMODEON")) {
+                if (command.equals(StaticValuesHelper.getInstance().FAILED_TAG)) {
+                    String closebrodcast = intent.getStringExtra(StaticValuesHelper.getInstance().FAILED_TAG);
+                    if (closebrodcast.equals(StaticValuesHelper.getInstance().SCENEMODEON)) {
                         BroadcastService.getInstance().sceneModeOff(context);
                     }
                 }
@@ -1655,14 +1655,12 @@ public class SettingsFragment extends Fragment {
                                                         && StringValuesHelper.getInstance().favorite) {
                                                     if (device.get(0).getDeviceType() != 1 && device.get(0).getDeviceType() != 11
                                                             && device.get(0).getDeviceType() != 12) {
-                                                        // -1 as an ARGB int is 0xFFFFFFFF, which is
-                                                        // Color.WHITE.
                                                         StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(device.get(0).getId(), device.get(0).getIconName(), device.get(0).getName(),
-                                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", -1, true));
+                                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", Color.WHITE, true));
                                                         StringHelper.getInstance().favoriteDeviceCardIdList.add(device.get(0).getId());
                                                     } else {
                                                         StringHelper.getInstance().favoriteDeviceCardList.add(new DeviceCard(device.get(0).getId(), device.get(0).getIconName(), device.get(0).getName(),
-                                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", -1, false));
+                                                                roomDataSource.getRoomId(StringValuesHelper.getInstance().deviceRoomId).get(0).getName(), "On", Color.WHITE, false));
                                                         StringHelper.getInstance().favoriteDeviceCardIdList.add(device.get(0).getId());
                                                     }
                                                 }
@@ -1818,9 +1816,9 @@ public class SettingsFragment extends Fragment {
                             if (deviceList.get(i).getDeviceType() != 1 && deviceList.get(i).getDeviceType() != 3 && deviceList.get(i).getDeviceType() != 6 &&
                                     deviceList.get(i).getDeviceType() != 7 && deviceList.get(i).getDeviceType() != 8 && deviceList.get(i).getDeviceType() != 9 &&
                                     deviceList.get(i).getDeviceType() != 10 && deviceList.get(i).getDeviceType() != 11 && deviceList.get(i).getDeviceType() != 12) {
-                                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(), deviceList.get(i).getIconName(), deviceList.get(i).getName(), roomList.get(0).getName(), "Off", -1, true));
+                                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(), deviceList.get(i).getIconName(), deviceList.get(i).getName(), roomList.get(0).getName(), "Off", Color.WHITE, true));
                             } else {
-                                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(), deviceList.get(i).getIconName(), deviceList.get(i).getName(), roomList.get(0).getName(), "Off", -1, false));
+                                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(), deviceList.get(i).getIconName(), deviceList.get(i).getName(), roomList.get(0).getName(), "Off", Color.WHITE, false));
                             }
                         }
 
@@ -2044,9 +2042,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // The request code must match the case in onActivityResult, which tests the value
-                // 1.
-                startActivityForResult(pickPhoto, IMAGE_PİCKER_CODE);
+                startActivityForResult(pickPhoto, IMAGE_PICKER_CODE);
             }
         });
 
@@ -2131,8 +2127,7 @@ public class SettingsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
-            // 1 is IMAGE_PİCKER_CODE.
-            case 1:
+            case IMAGE_PICKER_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         Bitmap selectedImage = ImagePicker.getImageFromResult(getContext(), resultCode, imageReturnedIntent);

@@ -1,5 +1,6 @@
 package com.dorlelin.smartbridge.Location;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,9 +36,9 @@ public class SceneDetailLocationListClickHandler implements AdapterView.OnItemCl
                     deviceList.get(i).getDeviceType() != 9 && deviceList.get(i).getDeviceType() != 10 &&
                     deviceList.get(i).getDeviceType() != 11 && deviceList.get(i).getDeviceType() != 12)
             {
-                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(),deviceList.get(i).getIconName(),deviceList.get(i).getName(),roomList.get(0).getName(),"Off",-1,true));
+                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(),deviceList.get(i).getIconName(),deviceList.get(i).getName(),roomList.get(0).getName(),"Off",Color.WHITE,true));
             }else {
-                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(),deviceList.get(i).getIconName(),deviceList.get(i).getName(),roomList.get(0).getName(),"Off",-1,false));
+                StringHelper.getInstance().deviceCardList.add(new DeviceCard(deviceList.get(i).getId(),deviceList.get(i).getIconName(),deviceList.get(i).getName(),roomList.get(0).getName(),"Off",Color.WHITE,false));
 
             }
         }
