@@ -47,14 +47,9 @@ public class DeviceDataSource {
      * Used by the add, update and delete methods before they write.
      */
     public void open() throws SQLException {
-        try{
-            // getWritableDatabase creates or upgrades the file on first use, via DbHelper.onCreate
-            // or onUpgrade.
-            db = dbHelper.getWritableDatabase();
-        }
-        catch(Exception e){
-            throw e;
-        }
+        // getWritableDatabase creates or upgrades the file on first use, via DbHelper.onCreate
+        // or onUpgrade.
+        db = dbHelper.getWritableDatabase();
     }
 
     /**
@@ -86,7 +81,7 @@ public class DeviceDataSource {
         // order SQLite produces.
         read();
         List<Device> devices = new ArrayList<Device>();
-        // The eight arguments after the column list are selection, selectionArgs, groupBy, having,
+        // The six arguments after the column list are selection, selectionArgs, groupBy, having,
         // orderBy and limit, all null here.
         Cursor cursor = db.query(DbContract.Device.TABLE_NAME,
                 new String[] { DbContract.Device._ID,

@@ -248,10 +248,10 @@ public class LocationDataSource {
                 null,            // don't filter by row groups
                 null               // The sort order
         );
-        Boolean Return = false;
+        Boolean found = false;
         // Eşleşen bir kayıt varsa true döndürülüyor
         while (cursor.moveToNext()) {
-            Return =true;
+            found =true;
             Location location = new Location();
             location.setId(!cursor.isNull(0) ? cursor.getInt(0) : 0);
             location.setName(!cursor.isNull(1) ? cursor.getString(1) : "");
@@ -275,7 +275,7 @@ public class LocationDataSource {
         db.close();
 
 
-        return Return;
+        return found;
     }
     public Location getLastLocationId()
     {

@@ -17,11 +17,11 @@ public class TextDialogService implements IDialogService{
         AlertDialog.Builder mBuilder;
                 mBuilder = new AlertDialog.Builder(view.getContext());
 
-        View view1 = inflater.inflate(layout, null);
-        mBuilder.setView(view1);
+        View dialogView = inflater.inflate(layout, null);
+        mBuilder.setView(dialogView);
         dialog = mBuilder.create();
         dialog.show();
-        return view1;
+        return dialogView;
     }
     @Override
     public Dialog getDialog() {
